@@ -114,7 +114,7 @@ public class ColumnCalc extends AppCompatActivity {
         TextView resultView = (TextView) findViewById(R.id.result_label);
 
         shareText+="Diameter: "+CommonLib.fractionFormattedNumberFromDouble(diameter)+" Inches"+separator;
-        shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(height)+" Inches "+separator;
+        shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(height)+" Feet "+separator;
         shareText+="No. of Columns: "+CommonLib.fractionFormattedNumberFromDouble(noOfColumns)+separator;
 
         shareText+="Result: "+resultView.getText().toString()+" Cubic Yards"+separator;
