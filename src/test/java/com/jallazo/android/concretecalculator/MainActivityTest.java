@@ -3,6 +3,7 @@ package com.jallazo.android.concretecalculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,11 @@ public class MainActivityTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.action_info));
 
-        Screens.assertStarted(activity, Info.class);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Info info = Robolectric.buildActivity(Info.class, started).setup().get();
+        assertEquals("Info", info.getTitle().toString());
+        assertTrue(Screens.text(info, R.id.info_version).contains("1.3"));
+        assertTrue(Screens.text(info, R.id.info_support_email).contains(Constants.SUPPORT_EMAIL));
     }
 
     @Test
