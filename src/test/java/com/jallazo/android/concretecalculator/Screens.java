@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ final class Screens {
     }
 
     static String text(Activity activity, int viewId) {
-        return ((android.widget.TextView) activity.findViewById(viewId)).getText().toString();
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     static void assertStarted(Activity activity, Class<?> screen) {
