@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * Computes concrete block, cement bag and sand quantities for a wall from its length and height.
  */
 public class BlockCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +97,7 @@ public class BlockCalc extends AppCompatActivity {
 
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
 
             // Counted only after results are displayed, so a denied attempt never uses up a free
             // calculation.
@@ -104,20 +108,20 @@ public class BlockCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view){
-        CommonLib.sendSimpleEmail(this, getString(R.string.block_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.block_calculator_title), lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view){
-        CommonLib.sendSimpleSMS(this, getString(R.string.block_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.block_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view){
-        CommonLib.shareSimpleContent(this, getString(R.string.block_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.block_calculator_title), lastSharingContent);
     }
 
     /**
-     * Builds the shared text from the current field values and whatever the result views last
-     * showed. Nothing is recomputed here.
+     * Builds the shared text from the field values and the result views, right after a
+     * calculation fills them. Nothing is recomputed here.
      */
     private String fetchSharingContent(){
         String shareText = "";

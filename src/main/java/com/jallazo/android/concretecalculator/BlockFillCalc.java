@@ -15,6 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
  ****/
 
 public class BlockFillCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
 
     @Override
@@ -81,6 +84,7 @@ public class BlockFillCalc extends AppCompatActivity {
 
             rView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
             // Counted only after the result is displayed.
             CommonLib.incrementCalcCount(this);
         }else{
@@ -88,15 +92,15 @@ public class BlockFillCalc extends AppCompatActivity {
         }
     }
     public void sendMailButtonClick(View view){
-        CommonLib.sendSimpleEmail(this, getString(R.string.block_fill_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.block_fill_calculator_title), lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view){
-        CommonLib.sendSimpleSMS(this, getString(R.string.block_fill_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.block_fill_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view){
-        CommonLib.shareSimpleContent(this, getString(R.string.block_fill_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.block_fill_calculator_title), lastSharingContent);
     }
 
     /**

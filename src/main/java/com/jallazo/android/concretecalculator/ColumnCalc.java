@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 /** This ClassActivity object will manipulate the Column operation and calculate Cubic Yards accordingly **/
 
 public class ColumnCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +78,7 @@ public class ColumnCalc extends AppCompatActivity {
 
             rView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
             // Counted only after the result is displayed.
             CommonLib.incrementCalcCount(this);
         }else{
@@ -83,15 +87,15 @@ public class ColumnCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.column_calculator_title),fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.column_calculator_title),lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view){
-        CommonLib.sendSimpleSMS(this, getString(R.string.column_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.column_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view){
-        CommonLib.shareSimpleContent(this, getString(R.string.column_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.column_calculator_title), lastSharingContent);
     }
     /**
      * Reads the current fields and the result label as the last calculation left it.

@@ -130,8 +130,8 @@ public class CommonLib {
     }
     //The filtered value is determined and 0 is given if there is no value to compute
     public static String fetchFilteredNumericStringFromObject(Object obj){
-        // The "0" default covers null and whitespace-only input, so callers always get a non-empty
-        // string.
+        // The "0" default covers null, whitespace-only input and a lone decimal point, so callers
+        // always get a number.
         String numericStr = "0";
 
         if(obj != null && obj.toString()!=null){
@@ -142,7 +142,7 @@ public class CommonLib {
             String str = filterInputString(obj.toString());
 
 
-            if (str.length() != 0) {
+            if (str.length() != 0 && !str.equals(".")) {
                 numericStr = str;
             }
         }

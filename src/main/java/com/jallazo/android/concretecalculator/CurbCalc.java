@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * inches, length is in feet, and the result is in cubic yards.
  */
 public class CurbCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,7 @@ public class CurbCalc extends AppCompatActivity {
             LinearLayout shareView = findViewById(R.id.share_view);
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
 
             // The count is taken only on the allowed path, after the result is shown.
             CommonLib.incrementCalcCount(this);
@@ -88,21 +92,20 @@ public class CurbCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.curb_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.curb_calculator_title), lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view) {
-        CommonLib.sendSimpleSMS(this, getString(R.string.curb_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.curb_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view) {
-        CommonLib.shareSimpleContent(this, getString(R.string.curb_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.curb_calculator_title), lastSharingContent);
     }
 
     /**
-     * Builds the text used by mail, SMS and share. Inputs are re-read from the fields now, but
-     * Result is the label text from the last calculation, so the two agree only if the fields are
-     * unchanged since then.
+     * Builds the text used by mail, SMS and share. It runs right after a calculation, so the
+     * inputs re-read from the fields agree with the Result label.
      */
     private String fetchSharingContent() {
         String shareString = getString(R.string.curb_calculator_title) + "\n\n";

@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * cubic yards.
  */
 public class FootingCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +69,7 @@ public class FootingCalc extends AppCompatActivity {
             LinearLayout shareView = findViewById(R.id.share_view);
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
 
             // Counted only after an allowed calculation has been shown.
             CommonLib.incrementCalcCount(this);
@@ -75,15 +79,15 @@ public class FootingCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.footing_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.footing_calculator_title), lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view) {
-        CommonLib.sendSimpleSMS(this, getString(R.string.footing_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.footing_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view) {
-        CommonLib.shareSimpleContent(this, getString(R.string.footing_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.footing_calculator_title), lastSharingContent);
     }
 
     /**

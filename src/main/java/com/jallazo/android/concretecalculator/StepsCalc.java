@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class StepsCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +86,7 @@ public class StepsCalc extends AppCompatActivity {
 
             resultLayoutView.setVisibility(View.VISIBLE);
             sharingLayoutView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
 
             CommonLib.incrementCalcCount(this);
         } else {
@@ -91,16 +95,16 @@ public class StepsCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.steps_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.steps_calculator_title), lastSharingContent);
     }
 
 
     public void sendSMSButtonClick(View view) {
-        CommonLib.sendSimpleSMS(this, getString(R.string.steps_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.steps_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view) {
-        CommonLib.shareSimpleContent(this, getString(R.string.steps_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.steps_calculator_title), lastSharingContent);
     }
 
     private String fetchSharingContent(){

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class StoneCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +90,7 @@ public class StoneCalc extends AppCompatActivity {
             LinearLayout sharingLayoutView = findViewById(R.id.share_view);
             resultLayoutView.setVisibility(View.VISIBLE);
             sharingLayoutView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
 
             CommonLib.incrementCalcCount(this);
         } else {
@@ -95,16 +99,16 @@ public class StoneCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.stone_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.stone_calculator_title), lastSharingContent);
     }
 
 
     public void sendSMSButtonClick(View view) {
-        CommonLib.sendSimpleSMS(this, getString(R.string.stone_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.stone_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view) {
-        CommonLib.shareSimpleContent(this, getString(R.string.stone_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.stone_calculator_title), lastSharingContent);
     }
 
     private String fetchSharingContent(){

@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * Activity for wall calculator.
  */
 public class WallCalc extends AppCompatActivity {
+    // Built when a calculation runs, so a field edited afterwards can't pair new sizes with
+    // the result shown.
+    private String lastSharingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +36,7 @@ public class WallCalc extends AppCompatActivity {
      * Initialization of the view and input field constraints.
      */
     private void initView() {
-        // The same three fields are looked up again on each click and share, since no references
+        // The same three fields are looked up again on each calculation, since no references
         // are kept between calls.
         EditText edittextThickness = (EditText) findViewById(R.id.thickness_field);
         EditText edittextLength = (EditText) findViewById(R.id.length_field);
@@ -75,6 +78,7 @@ public class WallCalc extends AppCompatActivity {
             // The result and share areas appear only after a calculation has run.
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
+            lastSharingContent = fetchSharingContent();
             CommonLib.incrementCalcCount(this);
         }
         else
@@ -84,15 +88,15 @@ public class WallCalc extends AppCompatActivity {
     }
 
     public void sendMailButtonClick(View view) {
-        CommonLib.sendSimpleEmail(this, getString(R.string.wall_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleEmail(this, getString(R.string.wall_calculator_title), lastSharingContent);
     }
 
     public void sendSMSButtonClick(View view) {
-        CommonLib.sendSimpleSMS(this, getString(R.string.wall_calculator_title), fetchSharingContent());
+        CommonLib.sendSimpleSMS(this, getString(R.string.wall_calculator_title), lastSharingContent);
     }
 
     public void shareButtonClick(View view) {
-        CommonLib.shareSimpleContent(this, getString(R.string.wall_calculator_title), fetchSharingContent());
+        CommonLib.shareSimpleContent(this, getString(R.string.wall_calculator_title), lastSharingContent);
     }
 
     private String fetchSharingContent() {

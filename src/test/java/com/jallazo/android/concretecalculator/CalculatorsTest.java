@@ -141,6 +141,17 @@ public class CalculatorsTest {
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void shareKeepsTheSizesOfTheLastCalculation() {
+        WallCalc activity = calculate(WallCalc.class,
+                R.id.thickness_field, "6", R.id.length_field, "10", R.id.height_field, "8");
+        Screens.type(activity, R.id.length_field, "0");
+
+        Screens.tap(activity, "Share");
+        assertEquals("Wall\n\nLength: 10 Feet\nHeight: 8 Feet \nThickness: 6 Inches\nResult: 1.48 Cubic Yards\n",
+                sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     static Intent sharedIntent(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

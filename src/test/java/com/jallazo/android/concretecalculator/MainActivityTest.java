@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.jallazo.android.concretecalculator.adapters.CalcListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,15 @@ public class MainActivityTest {
         Screens.assertStarted(activity, BlockCalc.class);
         list.performItemClick(null, 1, 1);
         Screens.assertStarted(activity, SubscriptionActivity.class);
+    }
+
+    @Test
+    public void sectionHeaderShowsItsLabel() {
+        CalcListAdapter adapter = new CalcListAdapter(RuntimeEnvironment.getApplication());
+        adapter.addSectionHeaderItem("Calculators");
+
+        View header = adapter.getView(0, null, null);
+        assertEquals("Calculators", ((TextView) header.findViewById(R.id.list_calc_item_title)).getText().toString());
     }
 
     @Test

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RulesTest {
 
     @Test
-    public void blankAndWhitespaceFieldsReadAsZero() {
-        BlockCalc activity = CalculatorsTest.calculate(BlockCalc.class, R.id.height_field, "   ");
+    public void blankWhitespaceAndLonePointFieldsReadAsZero() {
+        BlockCalc activity = CalculatorsTest.calculate(BlockCalc.class, R.id.length_field, ".", R.id.height_field, "   ");
 
         assertEquals("0", Screens.text(activity, R.id.result_concrete_blocks));
         assertEquals("0", Screens.text(activity, R.id.result_masonry_lb_cement));

@@ -101,7 +101,7 @@ public class CalcListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         int type = getItemViewType(position);
-        // Header rows get an empty holder. The switch below binds text only for type 0.
+        // Header rows hold only their title. The switch below binds the subtitle only for type 0.
         if (convertView == null) {
             holder = new ViewHolder();
             switch (type) {
@@ -112,6 +112,7 @@ public class CalcListAdapter extends BaseAdapter {
                     break;
                 case 1:
                     convertView = mInflater.inflate(R.layout.calc_list_item_section, null);
+                    holder.itemTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_title);
                     break;
             }
             if(convertView != null) {
@@ -139,6 +140,9 @@ public class CalcListAdapter extends BaseAdapter {
                         holder.itemSubTitleTextView.setText("");
                     }
                 }
+                break;
+            case 1:
+                holder.itemTitleTextView.setText(data);
                 break;
         }
 
