@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Only rows of view type 0 navigate. Positions are hard-wired, so reordering
         // R.array.all_calculators or adding rows above it sends taps to the wrong screen.
         switch(type) {
-            case 0:
+            case Constants.TYPE_ITEM:
                 switch (position) {
                     case 3:
                         startActivity(new Intent(this, SlabCalc.class));

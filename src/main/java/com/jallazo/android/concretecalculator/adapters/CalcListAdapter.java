@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jallazo.android.concretecalculator.Constants;
 import com.jallazo.android.concretecalculator.R;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CalcListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Type 1 is a header and 0 a data row. Values must stay below getViewTypeCount so recycled
         // views match their row's layout.
-        return sectionHeader.contains(position) ? 1 : 0;
+        return sectionHeader.contains(position) ? Constants.TYPE_SEPARATOR : Constants.TYPE_ITEM;
     }
 
     @Override
@@ -105,12 +106,12 @@ public class CalcListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             switch (type) {
-                case 0:
+                case Constants.TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.calc_list_item_data, null);
                     holder.itemTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_title);
                     holder.itemSubTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_subtitle);
                     break;
-                case 1:
+                case Constants.TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.calc_list_item_section, null);
                     holder.itemTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_title);
                     break;
@@ -126,7 +127,7 @@ public class CalcListAdapter extends BaseAdapter {
         Log.d("TAG","MData Size: " + mData.size());
         Log.d("TAG","SubTitle Size: " +  mSubTitleData.size());
         switch (type) {
-            case 0:
+            case Constants.TYPE_ITEM:
                 holder.itemTitleTextView.setText(data);
                 if(holder.itemSubTitleTextView != null) {
                     String subtitle = mSubTitleData.get(position);
@@ -141,7 +142,7 @@ public class CalcListAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 1:
+            case Constants.TYPE_SEPARATOR:
                 holder.itemTitleTextView.setText(data);
                 break;
         }
