@@ -36,8 +36,8 @@ public class BlockCalc extends AppCompatActivity {
     }
 
     private void initView(){
-        final EditText v1 = (EditText)findViewById(R.id.length_field);
-        final EditText v2 = (EditText)findViewById(R.id.height_field);
+        final EditText v1 = findViewById(R.id.length_field);
+        final EditText v2 = findViewById(R.id.height_field);
         // Both dimension fields share the digit and decimal limits from Constants, so changing
         // those limits affects every calculator.
         v1.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
@@ -52,8 +52,8 @@ public class BlockCalc extends AppCompatActivity {
             Double l;
             Double h;
 
-            EditText l_view = (EditText) findViewById(R.id.length_field);
-            EditText h_view = (EditText) findViewById(R.id.height_field);
+            EditText l_view = findViewById(R.id.length_field);
+            EditText h_view = findViewById(R.id.height_field);
 
             // A blank or whitespace-only field comes back as "0", so an empty length or height
             // gives zero blocks.
@@ -81,10 +81,10 @@ public class BlockCalc extends AppCompatActivity {
             // reports at least one ton.
             int Sand_for_cement = (int) (Math.ceil(Block_for_sand* 87.0 / 2000.0));
 
-            TextView concreteBlocksView = (TextView) findViewById(R.id.result_concrete_blocks);
-            TextView cementView = (TextView) findViewById(R.id.result_masonry_lb_cement);
-            TextView masonrySandView = (TextView) findViewById(R.id.result_masonry_sand_feet);
-            TextView tonView = (TextView) findViewById(R.id.result_masonry_ton);
+            TextView concreteBlocksView = findViewById(R.id.result_concrete_blocks);
+            TextView cementView = findViewById(R.id.result_masonry_lb_cement);
+            TextView masonrySandView = findViewById(R.id.result_masonry_sand_feet);
+            TextView tonView = findViewById(R.id.result_masonry_ton);
 
             // Counts are shown with locale grouping, e.g. 1234 as "1,234".
             concreteBlocksView.setText(CommonLib.fractionFormattedNumberFromInt(No_Of_block));
@@ -92,8 +92,8 @@ public class BlockCalc extends AppCompatActivity {
             masonrySandView.setText(CommonLib.fractionFormattedNumberFromInt(Block_for_sand));
             tonView.setText(CommonLib.fractionFormattedNumberFromInt(Sand_for_cement));
 
-            LinearLayout resultView = (LinearLayout) findViewById(R.id.result_view);
-            LinearLayout shareView = (LinearLayout) findViewById(R.id.share_view);
+            LinearLayout resultView = findViewById(R.id.result_view);
+            LinearLayout shareView = findViewById(R.id.share_view);
 
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
@@ -130,17 +130,17 @@ public class BlockCalc extends AppCompatActivity {
         shareText+= getString(R.string.block_calculator_title)+separator;
         shareText+=separator;
 
-        EditText lengthView = (EditText)findViewById(R.id.length_field);
-        EditText widthView = (EditText)findViewById(R.id.height_field);
+        EditText lengthView = findViewById(R.id.length_field);
+        EditText widthView = findViewById(R.id.height_field);
 
         // Parsed again only to reformat them. Blank fields read as 0.
         Double sLength = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(lengthView.getText()));
         Double sWidth = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(widthView.getText().toString()));
 
-        TextView concreteBlocksView = (TextView) findViewById(R.id.result_concrete_blocks);
-        TextView cementView = (TextView) findViewById(R.id.result_masonry_lb_cement);
-        TextView masonrySandView = (TextView) findViewById(R.id.result_masonry_sand_feet);
-        TextView tonView = (TextView) findViewById(R.id.result_masonry_ton);
+        TextView concreteBlocksView = findViewById(R.id.result_concrete_blocks);
+        TextView cementView = findViewById(R.id.result_masonry_lb_cement);
+        TextView masonrySandView = findViewById(R.id.result_masonry_sand_feet);
+        TextView tonView = findViewById(R.id.result_masonry_ton);
 
         shareText+="Length: "+CommonLib.fractionFormattedNumberFromDouble(sLength)+" Feet"+separator;
         shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(sWidth)+" Feet "+separator;

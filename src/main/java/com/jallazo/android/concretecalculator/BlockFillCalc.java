@@ -38,8 +38,8 @@ public class BlockFillCalc extends AppCompatActivity {
 
     // Initializing the edittext object with digit filters
     private void initView(){
-        final EditText v1 = (EditText)findViewById(R.id.length_field);
-        final EditText v2 = (EditText)findViewById(R.id.height_field);
+        final EditText v1 = findViewById(R.id.length_field);
+        final EditText v2 = findViewById(R.id.height_field);
         v1.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
         v2.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
     }
@@ -49,10 +49,10 @@ public class BlockFillCalc extends AppCompatActivity {
         CommonLib.hideKeyboard(this);
         if(CommonLib.shouldAllowCalculations(this)) {
 
-            EditText l_view = (EditText) findViewById(R.id.length_field);
-            EditText h_view = (EditText) findViewById(R.id.height_field);
+            EditText l_view = findViewById(R.id.length_field);
+            EditText h_view = findViewById(R.id.height_field);
 
-            Spinner bsView = (Spinner) findViewById(R.id.block_size_spinner);
+            Spinner bsView = findViewById(R.id.block_size_spinner);
 
             // Blank fields become "0", so a missing dimension gives a result of 0.
             String lineLengthStr = CommonLib.fetchFilteredNumericStringFromObject(l_view.getText());
@@ -76,11 +76,11 @@ public class BlockFillCalc extends AppCompatActivity {
             double cubicFeets = lineHeight * lineLength * blockSize;
             double cubicYards = cubicFeets / 27.0;
 
-            TextView resultView = (TextView) findViewById(R.id.result_label);
+            TextView resultView = findViewById(R.id.result_label);
             resultView.setText(CommonLib.fractionFormattedNumberFromDouble(cubicYards));
 
-            LinearLayout rView = (LinearLayout) findViewById(R.id.result_view);
-            LinearLayout shareView = (LinearLayout) findViewById(R.id.share_view);
+            LinearLayout rView = findViewById(R.id.result_view);
+            LinearLayout shareView = findViewById(R.id.share_view);
 
             rView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
@@ -113,15 +113,15 @@ public class BlockFillCalc extends AppCompatActivity {
 
         shareText+= getString(R.string.block_fill_calculator_title)+separator;
         shareText+=separator;
-        Spinner bsView = (Spinner) findViewById(R.id.block_size_spinner);
+        Spinner bsView = findViewById(R.id.block_size_spinner);
 
-        EditText l_view = (EditText) findViewById(R.id.length_field);
-        EditText h_view = (EditText) findViewById(R.id.height_field);
+        EditText l_view = findViewById(R.id.length_field);
+        EditText h_view = findViewById(R.id.height_field);
 
         Double lineLength = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(l_view.getText()));
         Double lineHeight = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(h_view.getText().toString()));
 
-        TextView resultView = (TextView) findViewById(R.id.result_label);
+        TextView resultView = findViewById(R.id.result_label);
 
         shareText+="Length: "+CommonLib.fractionFormattedNumberFromDouble(lineLength)+" Feet"+separator;
         shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(lineHeight)+" Feet "+separator;

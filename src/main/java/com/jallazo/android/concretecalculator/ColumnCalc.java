@@ -35,11 +35,11 @@ public class ColumnCalc extends AppCompatActivity {
 
     //To set digit filters on the edittext fields
     private void initView(){
-        final EditText dv = (EditText)findViewById(R.id.diameter_field);
-        final EditText hv = (EditText)findViewById(R.id.height_field);
+        final EditText dv = findViewById(R.id.diameter_field);
+        final EditText hv = findViewById(R.id.height_field);
         // The count field uses the same decimal filter, so fractional counts are accepted and
         // parsed as a Double.
-        final EditText cv = (EditText)findViewById(R.id.no_of_columns_field);
+        final EditText cv = findViewById(R.id.no_of_columns_field);
         dv.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
         hv.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
         cv.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
@@ -48,9 +48,9 @@ public class ColumnCalc extends AppCompatActivity {
     public void calculateButtonClick(View view){
         CommonLib.hideKeyboard(this);
         if(CommonLib.shouldAllowCalculations(this)) {
-            EditText d_view = (EditText) findViewById(R.id.diameter_field);
-            EditText h_view = (EditText) findViewById(R.id.height_field);
-            EditText c_view = (EditText) findViewById(R.id.no_of_columns_field);
+            EditText d_view = findViewById(R.id.diameter_field);
+            EditText h_view = findViewById(R.id.height_field);
+            EditText c_view = findViewById(R.id.no_of_columns_field);
 
             String diameterStr = CommonLib.fetchFilteredNumericStringFromObject(d_view.getText());
             Double diameter = Double.parseDouble(diameterStr);
@@ -70,11 +70,11 @@ public class ColumnCalc extends AppCompatActivity {
             // 10 give 120 * 36 * PI / 46656 ≈ 0.291 per column, ≈ 0.58 for two.
             double cubicfeet = result * noOfColumns;
 
-            TextView resultView = (TextView) findViewById(R.id.result_label);
+            TextView resultView = findViewById(R.id.result_label);
             resultView.setText(CommonLib.fractionFormattedNumberFromDouble(cubicfeet));
 
-            LinearLayout rView = (LinearLayout) findViewById(R.id.result_view);
-            LinearLayout shareView = (LinearLayout) findViewById(R.id.share_view);
+            LinearLayout rView = findViewById(R.id.result_view);
+            LinearLayout shareView = findViewById(R.id.share_view);
 
             rView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
@@ -107,15 +107,15 @@ public class ColumnCalc extends AppCompatActivity {
         shareText+= getString(R.string.column_calculator_title)+separator;
         shareText+=separator;
 
-        EditText d_view = (EditText) findViewById(R.id.diameter_field);
-        EditText h_view = (EditText) findViewById(R.id.height_field);
-        EditText c_view = (EditText) findViewById(R.id.no_of_columns_field);
+        EditText d_view = findViewById(R.id.diameter_field);
+        EditText h_view = findViewById(R.id.height_field);
+        EditText c_view = findViewById(R.id.no_of_columns_field);
 
         Double diameter = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(d_view.getText()));
         Double height = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(h_view.getText()));
         Double noOfColumns = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(c_view.getText().toString()));
 
-        TextView resultView = (TextView) findViewById(R.id.result_label);
+        TextView resultView = findViewById(R.id.result_label);
 
         shareText+="Diameter: "+CommonLib.fractionFormattedNumberFromDouble(diameter)+" Inches"+separator;
         shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(height)+" Feet "+separator;

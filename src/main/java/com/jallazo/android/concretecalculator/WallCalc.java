@@ -38,9 +38,9 @@ public class WallCalc extends AppCompatActivity {
     private void initView() {
         // The same three fields are looked up again on each calculation, since no references
         // are kept between calls.
-        EditText edittextThickness = (EditText) findViewById(R.id.thickness_field);
-        EditText edittextLength = (EditText) findViewById(R.id.length_field);
-        EditText edittextHeight = (EditText) findViewById(R.id.height_field);
+        EditText edittextThickness = findViewById(R.id.thickness_field);
+        EditText edittextLength = findViewById(R.id.length_field);
+        EditText edittextHeight = findViewById(R.id.height_field);
         // Each field gets its own filter to cap the whole and decimal digits typed.
         edittextThickness.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         edittextLength.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
@@ -56,9 +56,9 @@ public class WallCalc extends AppCompatActivity {
         // The count is incremented only after a successful calculation; otherwise only the upgrade
         // alert is shown.
         if(CommonLib.shouldAllowCalculations(this)) {
-            EditText edittextThickness = (EditText) findViewById(R.id.thickness_field);
-            EditText edittextLength = (EditText) findViewById(R.id.length_field);
-            EditText edittextHeight = (EditText) findViewById(R.id.height_field);
+            EditText edittextThickness = findViewById(R.id.thickness_field);
+            EditText edittextLength = findViewById(R.id.length_field);
+            EditText edittextHeight = findViewById(R.id.height_field);
 
             // Double.parseDouble throws NumberFormatException if the filtered text is empty or not
             // a number.
@@ -70,11 +70,11 @@ public class WallCalc extends AppCompatActivity {
             // dividing feet cubed by 27 gives cubic yards. For 6 in, 10 ft long and 8 ft high: 0.5
             // * 8 * (10 / 27) ≈ 1.48 cubic yards.
             Double result = ((thickness/12) * height) * (length/27);
-            TextView textviewResult = (TextView) findViewById(R.id.result_label);
+            TextView textviewResult = findViewById(R.id.result_label);
             textviewResult.setText(CommonLib.fractionFormattedNumberFromDouble(result));
 
-            LinearLayout resultView = (LinearLayout) findViewById(R.id.result_view);
-            LinearLayout shareView = (LinearLayout) findViewById(R.id.share_view);
+            LinearLayout resultView = findViewById(R.id.result_view);
+            LinearLayout shareView = findViewById(R.id.share_view);
             // The result and share areas appear only after a calculation has run.
             resultView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.VISIBLE);
@@ -102,16 +102,16 @@ public class WallCalc extends AppCompatActivity {
     private String fetchSharingContent() {
         String sharingContent = getString(R.string.wall_calculator_title) + "\n\n";
 
-        EditText edittextThickness = (EditText) findViewById(R.id.thickness_field);
-        EditText edittextLength = (EditText) findViewById(R.id.length_field);
-        EditText edittextHeight = (EditText) findViewById(R.id.height_field);
+        EditText edittextThickness = findViewById(R.id.thickness_field);
+        EditText edittextLength = findViewById(R.id.length_field);
+        EditText edittextHeight = findViewById(R.id.height_field);
 
         Double thickness = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(edittextThickness.getText()));
         Double length = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(edittextLength.getText()));
         Double height = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(edittextHeight.getText().toString()));
 
 
-        TextView textviewResult = (TextView) findViewById(R.id.result_label);
+        TextView textviewResult = findViewById(R.id.result_label);
         sharingContent += "Length: " + CommonLib.fractionFormattedNumberFromDouble(length) + " Feet\n";
         sharingContent += "Height: " + CommonLib.fractionFormattedNumberFromDouble(height) + " Feet \n";
         sharingContent += "Thickness: " + CommonLib.fractionFormattedNumberFromDouble(thickness) + " Inches\n";

@@ -108,12 +108,12 @@ public class CalcListAdapter extends BaseAdapter {
             switch (type) {
                 case Constants.TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.calc_list_item_data, null);
-                    holder.itemTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_title);
-                    holder.itemSubTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_subtitle);
+                    holder.itemTitleTextView = convertView.findViewById(R.id.list_calc_item_title);
+                    holder.itemSubTitleTextView = convertView.findViewById(R.id.list_calc_item_subtitle);
                     break;
                 case Constants.TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.calc_list_item_section, null);
-                    holder.itemTitleTextView = (TextView) convertView.findViewById(R.id.list_calc_item_title);
+                    holder.itemTitleTextView = convertView.findViewById(R.id.list_calc_item_title);
                     break;
             }
             if(convertView != null) {
