@@ -40,12 +40,12 @@ public class CurbCalc extends AppCompatActivity {
     private void initView() {
         EditText curbDepth = findViewById(R.id.curb_depth_field);
         EditText curbHeight = findViewById(R.id.curb_height_field);
-        EditText curbWidth = findViewById(R.id.gutter_width_field);
+        EditText gutterWidth = findViewById(R.id.gutter_width_field);
         EditText flagThickness = findViewById(R.id.flag_thickness_field);
         EditText length = findViewById(R.id.length_field);
         curbDepth.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         curbHeight.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
-        curbWidth.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
+        gutterWidth.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         flagThickness.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         length.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
     }
@@ -58,24 +58,24 @@ public class CurbCalc extends AppCompatActivity {
         if (CommonLib.shouldAllowCalculations(this)) {
             EditText curbDepth = findViewById(R.id.curb_depth_field);
             EditText curbHeight = findViewById(R.id.curb_height_field);
-            EditText curbWidth = findViewById(R.id.gutter_width_field);
+            EditText gutterWidth = findViewById(R.id.gutter_width_field);
             EditText flagThickness = findViewById(R.id.flag_thickness_field);
             EditText length = findViewById(R.id.length_field);
 
             Double curbD = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbDepth.getText()));
             Double curbH = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbHeight.getText()));
-            Double curbW = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbWidth.getText().toString()));
+            Double gutterW = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(gutterWidth.getText().toString()));
             Double flagT = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(flagThickness.getText().toString()));
             Double len = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(length.getText().toString()));
 
             // Inch sizes are divided by 12 to give feet, and cubic feet are divided by 27 to give
             // cubic yards. The flag spans gutter width plus curb depth at flag thickness, and the
-            // curb adds height times depth. For example, len 10, flagT 6, curbW 24, curbD 6 and
+            // curb adds height times depth. For example, len 10, flagT 6, gutterW 24, curbD 6 and
             // curbH 6 give 10*0.5*2.5 + 10*0.5*0.5 = 15 ft³, which is about 0.556 yd³.
-            Double Vol = ((len * ((flagT / 12) * ((curbW / 12) + (curbD / 12)))) + (len * ((curbH / 12) * (curbD / 12)))) / 27;
+            Double vol = ((len * ((flagT / 12) * ((gutterW / 12) + (curbD / 12)))) + (len * ((curbH / 12) * (curbD / 12)))) / 27;
 
             TextView lbl = findViewById(R.id.result_label);
-            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(Vol));
+            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(vol));
 
             // The result and share rows are made visible here, after a result has been computed.
             LinearLayout resultView = findViewById(R.id.result_view);
@@ -112,13 +112,13 @@ public class CurbCalc extends AppCompatActivity {
 
         EditText curbDepth = findViewById(R.id.curb_depth_field);
         EditText curbHeight = findViewById(R.id.curb_height_field);
-        EditText curbWidth = findViewById(R.id.gutter_width_field);
+        EditText gutterWidth = findViewById(R.id.gutter_width_field);
         EditText flagThickness = findViewById(R.id.flag_thickness_field);
         EditText length = findViewById(R.id.length_field);
 
         Double curbD = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbDepth.getText()));
         Double curbH = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbHeight.getText()));
-        Double curbW = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(curbWidth.getText()));
+        Double gutterW = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(gutterWidth.getText()));
         Double flagT = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(flagThickness.getText()));
         Double len = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(length.getText().toString()));
 
@@ -127,7 +127,7 @@ public class CurbCalc extends AppCompatActivity {
         // These unit labels must match the formula: four sizes in inches and length in feet.
         shareString += "Curb Depth: " + CommonLib.fractionFormattedNumberFromDouble(curbD) + " Inches" + "\n";
         shareString += "Curb Height: " + CommonLib.fractionFormattedNumberFromDouble(curbH) + " Inches \n";
-        shareString += "Gutter Width: " + CommonLib.fractionFormattedNumberFromDouble(curbW) + " Inches \n";
+        shareString += "Gutter Width: " + CommonLib.fractionFormattedNumberFromDouble(gutterW) + " Inches \n";
         shareString += "Flag Thickness: " + CommonLib.fractionFormattedNumberFromDouble(flagT) + " Inches \n";
         shareString += "Length: " + CommonLib.fractionFormattedNumberFromDouble(len) + " Feet \n";
         shareString += "Result: " + resultLabel.getText().toString() + " Cubic Yards" + "\n";

@@ -48,21 +48,21 @@ public class FootingCalc extends AppCompatActivity {
         // When calculations are not allowed, no field is read and the upgrade alert is shown
         // instead.
         if (CommonLib.shouldAllowCalculations(this)) {
-            EditText str = findViewById(R.id.depth_field);
+            EditText depthField = findViewById(R.id.depth_field);
             EditText len = findViewById(R.id.length_field);
             EditText wid = findViewById(R.id.width_field);
 
-            Double dep = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(str.getText()));
+            Double dep = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(depthField.getText()));
             Double length = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(len.getText()));
             Double width = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(wid.getText().toString()));
 
             // Depth and width are divided by 12 to convert inches to feet, and the product is
             // divided by 27 to convert cubic feet to cubic yards. For example, depth 12, length 27
             // and width 24 give 1 * 27 * (2/27) = 2 yd³.
-            Double Vol = dep/12 * length * (width/12/27);
+            Double vol = dep/12 * length * (width/12/27);
 
             TextView lbl = findViewById(R.id.result_label);
-            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(Vol));
+            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(vol));
 
             // The result and share rows become visible only here, once a value exists.
             LinearLayout resultView = findViewById(R.id.result_view);
@@ -97,11 +97,11 @@ public class FootingCalc extends AppCompatActivity {
     private String fetchSharingContent() {
         String shareString = getString(R.string.footing_calculator_title) + "\n\n";
 
-        EditText str = findViewById(R.id.depth_field);
+        EditText depthField = findViewById(R.id.depth_field);
         EditText len = findViewById(R.id.length_field);
         EditText wid = findViewById(R.id.width_field);
 
-        Double dep = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(str.getText()));
+        Double dep = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(depthField.getText()));
         Double length = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(len.getText()));
         Double width = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(wid.getText().toString()));
 

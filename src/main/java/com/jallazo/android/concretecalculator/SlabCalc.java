@@ -34,10 +34,10 @@ public class SlabCalc extends AppCompatActivity {
     }
 
     private void initView() {
-        EditText tHickness = findViewById(R.id.thickness_field);
+        EditText thickness = findViewById(R.id.thickness_field);
         EditText length = findViewById(R.id.length_field);
         EditText width = findViewById(R.id.width_field);
-        tHickness.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
+        thickness.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         length.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
         width.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS, Constants.MAX_ALLOWED_FLOATINGS)});
     }
@@ -48,21 +48,21 @@ public class SlabCalc extends AppCompatActivity {
         // When calculations are not allowed, no field is read and the upgrade alert is shown
         // instead.
         if (CommonLib.shouldAllowCalculations(this)) {
-            EditText str = findViewById(R.id.thickness_field);
+            EditText thicknessField = findViewById(R.id.thickness_field);
             EditText len = findViewById(R.id.length_field);
             EditText wid = findViewById(R.id.width_field);
 
-            Double thi = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(str.getText()));
+            Double thi = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(thicknessField.getText()));
             Double length = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(len.getText()));
             Double width = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(wid.getText().toString()));
 
             // Only thickness is divided by 12, because width is entered in feet. The division by
             // 27 turns cubic feet into cubic yards. For example, thickness 4, length 27 and width
             // 10 give (4/12) * 27 * (10/27) ≈ 3.333 yd³.
-            Double Vol = thi / 12 * length * (width / 27);
+            Double vol = thi / 12 * length * (width / 27);
 
             TextView lbl = findViewById(R.id.result_label);
-            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(Vol));
+            lbl.setText(CommonLib.fractionFormattedNumberFromDouble(vol));
 
             // The result and share rows are made visible here, once a value exists.
             LinearLayout resultView = findViewById(R.id.result_view);
@@ -97,11 +97,11 @@ public class SlabCalc extends AppCompatActivity {
     private String fetchSharingContent() {
         String shareString = getString(R.string.slab_calculator_title) + "\n\n";
 
-        EditText str = findViewById(R.id.thickness_field);
+        EditText thicknessField = findViewById(R.id.thickness_field);
         EditText len = findViewById(R.id.length_field);
         EditText wid = findViewById(R.id.width_field);
 
-        Double thi = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(str.getText()));
+        Double thi = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(thicknessField.getText()));
         Double length = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(len.getText()));
         Double width = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(wid.getText().toString()));
 

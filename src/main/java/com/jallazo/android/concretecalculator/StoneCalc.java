@@ -53,7 +53,7 @@ public class StoneCalc extends AppCompatActivity {
 
             // Get the input from the edit texts
             // 1. Thickness in inches
-            Double thicknesInInches = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(thicknessField.getText()));
+            Double thicknessInInches = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(thicknessField.getText()));
             // 2. Width in feet
             Double widthInFeet = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(widthField.getText()));
             // 3. Height in feet
@@ -66,7 +66,7 @@ public class StoneCalc extends AppCompatActivity {
             Double materialDensity = densities[materialSelection];
 
             // Cubic ft
-            Double cubicFeet = (thicknesInInches/12.0) * heightInFeet * widthInFeet;
+            Double cubicFeet = (thicknessInInches/12.0) * heightInFeet * widthInFeet;
             Double cubicYard = cubicFeet/27.000;
             Double tonnage = (cubicFeet * materialDensity)/2000.0;
 
