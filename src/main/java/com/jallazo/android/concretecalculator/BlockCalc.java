@@ -36,12 +36,12 @@ public class BlockCalc extends AppCompatActivity {
     }
 
     private void initView(){
-        final EditText v1 = findViewById(R.id.length_field);
-        final EditText v2 = findViewById(R.id.height_field);
+        final EditText lengthField = findViewById(R.id.length_field);
+        final EditText heightField = findViewById(R.id.height_field);
         // Both dimension fields share the digit and decimal limits from Constants, so changing
         // those limits affects every calculator.
-        v1.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
-        v2.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
+        lengthField.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
+        heightField.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
     }
 
     public void calculateButtonClick(View view){
@@ -65,21 +65,21 @@ public class BlockCalc extends AppCompatActivity {
 
             // Worked example: length 20 and height 8 give 20 / .667 ≈ 29.99, 8 * .75 = 6, and 6 *
             // 29.99 ≈ 179.9.
-            Double NuBlockForLength = l / .667;
-            Double Height = h * .75;
-            Double NuBlockForHeight = Height * NuBlockForLength;
+            Double blocksForLength = l / .667;
+            Double scaledHeight = h * .75;
+            Double blockCount = scaledHeight * blocksForLength;
 
             // Rounded up so that a partial block counts as a whole one, so 179.9 becomes 180.
-            int No_Of_block = (int) Math.ceil(NuBlockForHeight);
+            int noOfBlocks = (int) Math.ceil(blockCount);
             // Cement bags are based on the rounded-up block count
-            int Block_for_cement = (int) Math.ceil(No_Of_block / 33.0);
+            int cementBags = (int) Math.ceil(noOfBlocks / 33.0);
             // With 180 blocks the line above gives ceil(5.45) = 6 bags, and the .0 keeps that
             // division from truncating. Sand is then 6 * 3 = 18.
-            int Block_for_sand = Block_for_cement * 3;
+            int sandCubicFeet = cementBags * 3;
 
             // 18 * 87 / 2000.0 ≈ 0.78, which rounds up to 1. Any nonzero sand amount therefore
             // reports at least one ton.
-            int Sand_for_cement = (int) (Math.ceil(Block_for_sand* 87.0 / 2000.0));
+            int sandTons = (int) (Math.ceil(sandCubicFeet* 87.0 / 2000.0));
 
             TextView concreteBlocksView = findViewById(R.id.result_concrete_blocks);
             TextView cementView = findViewById(R.id.result_masonry_lb_cement);
@@ -87,10 +87,10 @@ public class BlockCalc extends AppCompatActivity {
             TextView tonView = findViewById(R.id.result_masonry_ton);
 
             // Counts are shown with locale grouping, e.g. 1234 as "1,234".
-            concreteBlocksView.setText(CommonLib.fractionFormattedNumberFromInt(No_Of_block));
-            cementView.setText(CommonLib.fractionFormattedNumberFromInt(Block_for_cement));
-            masonrySandView.setText(CommonLib.fractionFormattedNumberFromInt(Block_for_sand));
-            tonView.setText(CommonLib.fractionFormattedNumberFromInt(Sand_for_cement));
+            concreteBlocksView.setText(CommonLib.fractionFormattedNumberFromInt(noOfBlocks));
+            cementView.setText(CommonLib.fractionFormattedNumberFromInt(cementBags));
+            masonrySandView.setText(CommonLib.fractionFormattedNumberFromInt(sandCubicFeet));
+            tonView.setText(CommonLib.fractionFormattedNumberFromInt(sandTons));
 
             LinearLayout resultView = findViewById(R.id.result_view);
             LinearLayout shareView = findViewById(R.id.share_view);
@@ -131,11 +131,11 @@ public class BlockCalc extends AppCompatActivity {
         shareText+=separator;
 
         EditText lengthView = findViewById(R.id.length_field);
-        EditText widthView = findViewById(R.id.height_field);
+        EditText heightView = findViewById(R.id.height_field);
 
         // Parsed again only to reformat them. Blank fields read as 0.
         Double sLength = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(lengthView.getText()));
-        Double sWidth = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(widthView.getText().toString()));
+        Double sHeight = Double.parseDouble(CommonLib.fetchFilteredNumericStringFromObject(heightView.getText().toString()));
 
         TextView concreteBlocksView = findViewById(R.id.result_concrete_blocks);
         TextView cementView = findViewById(R.id.result_masonry_lb_cement);
@@ -143,7 +143,7 @@ public class BlockCalc extends AppCompatActivity {
         TextView tonView = findViewById(R.id.result_masonry_ton);
 
         shareText+="Length: "+CommonLib.fractionFormattedNumberFromDouble(sLength)+" Feet"+separator;
-        shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(sWidth)+" Feet "+separator;
+        shareText+="Height: "+CommonLib.fractionFormattedNumberFromDouble(sHeight)+" Feet "+separator;
         shareText+="Concrete Blocks Required: "+concreteBlocksView.getText().toString()+separator;
         shareText+="75 lb. of Masonry cement bags: "+cementView.getText().toString()+separator;
         shareText+="Masonry sand: "+masonrySandView.getText().toString()+" cubic feet "+separator;

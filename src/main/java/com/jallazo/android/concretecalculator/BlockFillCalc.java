@@ -38,10 +38,10 @@ public class BlockFillCalc extends AppCompatActivity {
 
     // Initializing the edittext object with digit filters
     private void initView(){
-        final EditText v1 = findViewById(R.id.length_field);
-        final EditText v2 = findViewById(R.id.height_field);
-        v1.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
-        v2.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
+        final EditText lengthField = findViewById(R.id.length_field);
+        final EditText heightField = findViewById(R.id.height_field);
+        lengthField.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
+        heightField.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Constants.MAX_ALLOWED_DIGITS,Constants.MAX_ALLOWED_FLOATINGS) });
     }
 
     public void calculateButtonClick(View view){
@@ -62,19 +62,19 @@ public class BlockFillCalc extends AppCompatActivity {
             int selectedBlockSize = bsView.getSelectedItemPosition();
 
             // Fill factor depends on the selected block size
-            Double blockSize;
+            Double fillFactor;
             // Only position 0 selects the 0.32 factor. Every other spinner position, including any
             // added later, uses 0.51.
             if (selectedBlockSize == 0) {
-                blockSize = 0.32;
+                fillFactor = 0.32;
             } else {
-                blockSize = 0.51;
+                fillFactor = 0.51;
             }
 
             // Example: 20 * 8 * 0.32 = 51.2 cubic feet, and dividing by 27 cubic feet per cubic
             // yard gives ≈ 1.896, displayed as "1.9".
-            double cubicFeets = lineHeight * lineLength * blockSize;
-            double cubicYards = cubicFeets / 27.0;
+            double cubicFeet = lineHeight * lineLength * fillFactor;
+            double cubicYards = cubicFeet / 27.0;
 
             TextView resultView = findViewById(R.id.result_label);
             resultView.setText(CommonLib.fractionFormattedNumberFromDouble(cubicYards));

@@ -55,10 +55,10 @@ public class ColumnCalc extends AppCompatActivity {
             String diameterStr = CommonLib.fetchFilteredNumericStringFromObject(d_view.getText());
             Double diameter = Double.parseDouble(diameterStr);
             // Blank fields become "0", so any missing input gives a result of 0.
-            String heighString = CommonLib.fetchFilteredNumericStringFromObject(h_view.getText());
-            Double height = Double.parseDouble(heighString);
-            String noOfcolumnString = CommonLib.fetchFilteredNumericStringFromObject(c_view.getText().toString());
-            Double noOfColumns = Double.parseDouble(noOfcolumnString);
+            String heightString = CommonLib.fetchFilteredNumericStringFromObject(h_view.getText());
+            Double height = Double.parseDouble(heightString);
+            String noOfColumnsString = CommonLib.fetchFilteredNumericStringFromObject(c_view.getText().toString());
+            Double noOfColumns = Double.parseDouble(noOfColumnsString);
 
             // Halved in place, so from here on diameter holds the radius.
             diameter = diameter / 2;//Radius
@@ -68,10 +68,10 @@ public class ColumnCalc extends AppCompatActivity {
             double result = height * 12 * (diameter * diameter) * Math.PI / 46656;
             // Holds cubic yards, the unit the share text gives it. Example: diameter 12 and height
             // 10 give 120 * 36 * PI / 46656 ≈ 0.291 per column, ≈ 0.58 for two.
-            double cubicfeet = result * noOfColumns;
+            double cubicYards = result * noOfColumns;
 
             TextView resultView = findViewById(R.id.result_label);
-            resultView.setText(CommonLib.fractionFormattedNumberFromDouble(cubicfeet));
+            resultView.setText(CommonLib.fractionFormattedNumberFromDouble(cubicYards));
 
             LinearLayout rView = findViewById(R.id.result_view);
             LinearLayout shareView = findViewById(R.id.share_view);
