@@ -66,8 +66,8 @@ public class ColumnCalc extends AppCompatActivity {
             // is 36 * 36 * 36, the cubic inches in a cubic yard, so result is cubic yards for one
             // column.
             double result = height * 12 * (diameter * diameter) * Math.PI / 46656;
-            // Holds cubic yards, the unit the share text gives it. Example: diameter 12 and height
-            // 10 give 120 * 36 * PI / 46656 ≈ 0.291 per column, ≈ 0.58 for two.
+            // Example: diameter 12 and height 10 give 120 * 36 * PI / 46656 ≈ 0.291 per column,
+            // ≈ 0.58 for two.
             double cubicYards = result * noOfColumns;
 
             TextView resultView = findViewById(R.id.result_label);
